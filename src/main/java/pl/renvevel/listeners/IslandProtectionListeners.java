@@ -127,9 +127,9 @@ public class IslandProtectionListeners implements Listener {
         if (block != null) {
             Material t = block.getType();
             plugin.debug("Interact with block: " + t.getId() + " : " + block);
-            // For spawn eggs the allowed list is not consulted. With flags.use-egg true they work
-            // anywhere; otherwise only the build check decides.
-            if (t == Material.MONSTER_EGG) {
+            // For a held spawn egg the allowed list is not consulted. With flags.use-egg true it
+            // works anywhere; otherwise only the build check decides.
+            if (item != null && item.getType() == Material.MONSTER_EGG) {
                 // Add flag for player to use spawn eggs
                 if (!plugin.getConfig().getBoolean("flags.use-egg", false)) {
                     if (!plugin.canBuildOnLocation(player, block.getLocation()))
