@@ -50,8 +50,8 @@ public class IslandProtectionListeners implements Listener {
 
     private final RenveVel plugin;
 
-    public IslandProtectionListeners(RenveVel iw) {
-        this.plugin = iw;
+    public IslandProtectionListeners(RenveVel plugin) {
+        this.plugin = plugin;
     }
 
     /**
